@@ -3,6 +3,7 @@ package com.syrania.keepsafe;
 import android.app.Application;
 import android.content.Context;
 
+import com.syrania.keepsafe.inappbilling.NoAdHandler;
 import com.trigtech.update.ContextHolder;
 
 public class SafeApp extends Application {
@@ -21,5 +22,6 @@ public class SafeApp extends Application {
         super.onCreate();
         instance = this;
         ContextHolder.init(this);
+        NoAdHandler.getInstance().refreshInventory();
     }
 }
