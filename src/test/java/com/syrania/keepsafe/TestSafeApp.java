@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.android.vending.billing.StoreBillingStandIn;
 import com.syrania.keepsafe.ad.AdManager;
 import com.syrania.keepsafe.inappbilling.NoAdHandler;
+import com.syrania.keepsafe.mgr.MediaManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +28,7 @@ public class TestSafeApp extends SafeApp {
     @Override
     public void onCreate() {
         try {
-            for (Class<?> singleton : new Class<?>[]{NoAdHandler.class, AdManager.class}) {
+            for (Class<?> singleton : new Class<?>[]{NoAdHandler.class, AdManager.class, MediaManager.class}) {
                 java.lang.reflect.Field field = singleton.getDeclaredField("instance");
                 field.setAccessible(true);
                 field.set(null, null);

@@ -29,6 +29,7 @@ import com.syrania.keepsafe.home.BaseActivity;
 import com.syrania.keepsafe.home.PhotoAlbumActivity;
 import com.syrania.keepsafe.home.view.AlbumRecyclerView;
 import com.syrania.keepsafe.inappbilling.NoAdHandler;
+import com.syrania.keepsafe.mgr.MediaManager;
 import com.syrania.keepsafe.mgr.model.SecretAlbum;
 import com.syrania.keepsafe.mgr.model.SecretMedia;
 import com.baidu.mobstat.StatService;
@@ -132,10 +133,25 @@ public class AdvanceUpgradeActivity extends BaseActivity {
         if (advUpgradeDialog == null) {
             advUpgradeDialog = DialogHelper.showDialog(this, getString(R.string.adv_upgrade_dlg_title),
                     getString(R.string.adv_upgrade_dlg_msg), getString(R.string.main_yes),
-                    getString(R.string.main_no), new AdvUpgradeConfirmListener(this), null);
+                    getString(R.string.main_no), new UpgradeDialogClickListener(this), null);
         } else {
             advUpgradeDialog.show();
         }
+    }
+
+    // A tapped cell asks to upgrade.
+    static void onUpgradeClick(AdvanceUpgradeActivity activity) {
+        activity.showAdvUpgradeDialog();
+    }
+
+    // The upgrade dialog was confirmed before billing was ready: the same notice as the upgrade button.
+    static void onInventoryNotReady(AdvanceUpgradeActivity activity) {
+        new UpgradeClickListener(activity).onClick(null);
+    }
+
+    // Runs on the executor after the trash was emptied, so that mediaCount is current.
+    void reloadAlbum() {
+        album = MediaManager.getInstance().getAlbum(album.albumKey);
     }
 
     //----------------------------view holder------------------------------//
@@ -164,6 +180,7 @@ public class AdvanceUpgradeActivity extends BaseActivity {
 
     // ------------------------------adapter----------------------------//
     final class TrashAdapter extends RecyclerView.Adapter {
+        final AdvanceUpgradeActivity activity = AdvanceUpgradeActivity.this;
         private Context context = SafeApp.getInstance();
         private c displayOptions;
         private d imageLoader;
