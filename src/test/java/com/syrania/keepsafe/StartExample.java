@@ -10,20 +10,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.briratia.impl.Config;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import adserver.AdServerStandIn;
+
 /**
- * The start: Robolectric, as the host, starts SafeApp from the manifest; this opens the launcher
- * activity and prints what the screen shows.
+ * The start: Robolectric, as the host, starts SafeApp from the manifest (as TestSafeApp, with the
+ * store's billing stand-in); this starts the ad server stand-in, opens the launcher activity and
+ * prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
     public void start() throws Exception {
+        AdServerStandIn adServer = new AdServerStandIn();
+        Config.serverUrl = adServer.url();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -31,6 +38,7 @@ public class StartExample {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "");
+        adServer.stop();
     }
 
     private static void print(View view, String indent) {

@@ -13,6 +13,7 @@ import com.syrania.keepsafe.ad.AdManager;
 import com.syrania.keepsafe.inappbilling.NoAdHandler;
 import com.syrania.keepsafe.mgr.MediaManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,11 +47,12 @@ public class TestSafeApp extends SafeApp {
         super.onCreate();
     }
 
-    // Runs the main looper until the condition holds: background work posts its results there.
+    // Runs the main looper, 10 ms of its clock a step, until the condition holds: background work
+    // posts its results there.
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.briratia;
+
+public enum AdError {
+    NO_OFFERS,
+    NO_MATERIAL,
+    NETWORK_ERROR
+}

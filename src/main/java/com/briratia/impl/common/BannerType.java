@@ -1,0 +1,6 @@
+package com.briratia.impl.common;
+
+public enum BannerType {
+    BANNER,
+    RECTANGLE_BANNER
+}

@@ -1,0 +1,5 @@
+package com.briratia.impl.dsp;
+
+public interface DspClickCallback {
+    void onClick(String clickUrl);
+}

@@ -1,0 +1,7 @@
+package com.briratia.listener;
+
+import com.briratia.Ad;
+
+public interface ImpressionListener {
+    void onImpression(Ad ad);
+}
