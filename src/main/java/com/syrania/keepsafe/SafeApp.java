@@ -3,6 +3,7 @@ package com.syrania.keepsafe;
 import android.app.Application;
 import android.content.Context;
 
+import com.syrania.keepsafe.battery.monitor.ServiceLocator;
 import com.syrania.keepsafe.inappbilling.NoAdHandler;
 import com.trigtech.update.ContextHolder;
 
@@ -22,6 +23,7 @@ public class SafeApp extends Application {
         super.onCreate();
         instance = this;
         ContextHolder.init(this);
+        ServiceLocator.getService("battery_monitor_mgr");
         NoAdHandler.getInstance().refreshInventory();
     }
 }

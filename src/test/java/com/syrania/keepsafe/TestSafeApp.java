@@ -10,10 +10,15 @@ import android.os.Looper;
 
 import com.android.vending.billing.StoreBillingStandIn;
 import com.syrania.keepsafe.ad.AdManager;
+import com.syrania.keepsafe.battery.monitor.BatteryMonitor;
+import com.syrania.keepsafe.battery.monitor.ServiceLocator;
+import com.syrania.keepsafe.battery.stats.BatteryStats;
 import com.syrania.keepsafe.inappbilling.NoAdHandler;
 import com.syrania.keepsafe.mgr.MediaManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,15 +33,11 @@ public class TestSafeApp extends SafeApp {
 
     @Override
     public void onCreate() {
-        try {
-            for (Class<?> singleton : new Class<?>[]{NoAdHandler.class, AdManager.class, MediaManager.class}) {
-                java.lang.reflect.Field field = singleton.getDeclaredField("instance");
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        reset(NoAdHandler.class, "instance");
+        reset(AdManager.class, "instance");
+        reset(MediaManager.class, "instance");
+        reset(BatteryStats.class, "instance");
+        reset(ServiceLocator.class, "services");
         store = new StoreBillingStandIn(this);
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
@@ -45,6 +46,21 @@ public class TestSafeApp extends SafeApp {
         shadowOf(getPackageManager()).addResolveInfoForIntent(BILLING_BIND, info);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "InAppBillingService"), store);
         super.onCreate();
+        reset(BatteryMonitor.class, "chargeScreenShown");
+    }
+
+    private static void reset(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof Map) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Runs the main looper, 10 ms of its clock a step, until the condition holds: background work

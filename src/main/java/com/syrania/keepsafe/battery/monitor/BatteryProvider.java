@@ -1,0 +1,11 @@
+package com.syrania.keepsafe.battery.monitor;
+
+import com.syrania.keepsafe.battery.model.RemainingTime;
+
+public interface BatteryProvider {
+    int getBatteryLevel();
+
+    int getLevelPercent();
+
+    RemainingTime getRemainingTime();
+}

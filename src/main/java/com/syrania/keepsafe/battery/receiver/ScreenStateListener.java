@@ -1,0 +1,9 @@
+package com.syrania.keepsafe.battery.receiver;
+
+public interface ScreenStateListener {
+    // power connected
+    void showChargeScreen();
+
+    // power disconnected
+    void hideChargeScreen();
+}
