@@ -11,6 +11,7 @@ import com.briratia.listener.AdLoadListener;
 
 import org.json.JSONException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -35,13 +36,13 @@ public final class AdLoader {
                 return;
             }
             try {
-                List<Ad> ads = NativeAd.parseList(new String(body, "UTF-8"));
+                List<Ad> ads = NativeAd.parseList(new String(body, StandardCharsets.UTF_8));
                 if (ads.isEmpty()) {
                     adLoadListener.onError(AdError.NO_OFFERS);
                 } else {
                     adLoadListener.onLoad(ads);
                 }
-            } catch (JSONException | java.io.UnsupportedEncodingException e) {
+            } catch (JSONException e) {
                 adLoadListener.onError(AdError.NETWORK_ERROR);
             }
         });

@@ -3,6 +3,8 @@ package com.briratia.impl.dsp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * A DSP's answer for an ad: what a click does, where to track the impression, when to refresh.
  */
@@ -22,10 +24,10 @@ public final class DspResponse {
         public String trackingUrl;
     }
 
-    // null when the body is missing or not an answer
+    // null when the body is not an answer
     public static DspResponse parse(byte[] body) {
         try {
-            JSONObject json = new JSONObject(new String(body, "UTF-8"));
+            JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
             JSONObject click = json.getJSONObject("click");
             DspResponse response = new DspResponse();
             response.clickInfo.url = click.getString("url");
@@ -36,7 +38,7 @@ public final class DspResponse {
                     : json.getJSONObject("impression").optString("tracking");
             response.refreshSeconds = json.optInt("refresh");
             return response;
-        } catch (JSONException | java.io.UnsupportedEncodingException | NullPointerException e) {
+        } catch (JSONException e) {
             return null;
         }
     }
