@@ -70,9 +70,10 @@ public final class AppUtils {
         }
     }
 
-    // The screen's {width, height} in pixels, as it is turned now.
+    // The screen's size in pixels as held upright, {shorter side, longer side}, however it is turned now.
     public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new int[]{Math.min(metrics.widthPixels, metrics.heightPixels),
+                Math.max(metrics.widthPixels, metrics.heightPixels)};
     }
 }

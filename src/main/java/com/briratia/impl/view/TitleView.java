@@ -32,7 +32,7 @@ public class TitleView extends FrameLayout {
                                  .orientation;
 
         if ( orientation == Configuration.ORIENTATION_LANDSCAPE ) {
-            screenWidth = AppUtils.getScreenSize( context )[ 0 ];
+            screenWidth = AppUtils.getScreenSize( context )[ 1 ];
         } else if ( orientation == Configuration.ORIENTATION_PORTRAIT ) {
             screenWidth = AppUtils.getScreenSize( context )[ 0 ];
         }

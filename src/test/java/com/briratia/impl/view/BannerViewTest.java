@@ -150,12 +150,13 @@ public class BannerViewTest {
 
     @Test
     public void titleViewIsSixTenthsOfTheScreenWidthAtTenToThree() {
-        for (String qualifiers : new String[]{"+port", "+land"}) {
-            RuntimeEnvironment.setQualifiers(qualifiers);
-            int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.6);
+        String[] qualifiers = {"+port", "+land"};
+        int[][] sizes = {{192, 57}, {282, 84}};
+        for (int i = 0; i < qualifiers.length; i++) {
+            RuntimeEnvironment.setQualifiers(qualifiers[i]);
             ViewGroup.LayoutParams params = new TitleView(activity).getChildAt(0).getLayoutParams();
-            assertEquals(width, params.width);
-            assertEquals((int) (width * 0.3), params.height);
+            assertEquals(sizes[i][0], params.width);
+            assertEquals(sizes[i][1], params.height);
         }
     }
 

@@ -103,6 +103,7 @@ public class AdvanceUpgradeActivityTest {
         assertEquals("28 days left", daysLeft(activity, 1));
         assertEquals("1 day left", daysLeft(activity, 2));
         assertEquals("0 day left", daysLeft(activity, 3));
+        assertEquals((int) (activity.getResources().getDisplayMetrics().density * 104), cell(activity, 0).getHeight());
         assertEquals(View.GONE, cell(activity, 0).findViewById(R.id.api_video_flg).getVisibility());
         assertEquals(View.VISIBLE, cell(activity, 1).findViewById(R.id.api_video_flg).getVisibility());
         ImageView empty = cell(activity, 2).findViewById(R.id.img);
