@@ -19,8 +19,10 @@ final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
      */
     @Override public final void onGlobalLayout() {
         try {
-            if ( bannerView.adListener != null && !bannerView.destroyed ) {
-                bannerView.adListener.onAdShowed();
+            if ( !bannerView.destroyed ) {
+                if ( bannerView.adListener != null ) {
+                    bannerView.adListener.onAdShowed();
+                }
 
                 //展示埋点
                 if ( bannerView.dspResponse != null &&

@@ -22,10 +22,10 @@ public final class BannerLoadListener implements DspLoadCallback {
                 dspResponse,
                 bannerView.adData,
                 new BannerClickListener( this, dspResponse ) ) );
-        // loaded is set and the destroy runnable is added only when a listener exists.
+        // The destroy runnable is always added; loaded is set only when a listener exists.
+        bannerView.addDestroyRunnable();
         if ( bannerView.adListener != null ) {
             bannerView.loaded = true;
-            bannerView.addDestroyRunnable();
             bannerView.adListener.onAdLoadFinish( null );
         }
     }

@@ -19,10 +19,11 @@ final class RectangleLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
      */
     @Override public final void onGlobalLayout() {
         try {
-            // A destroyed view or a missing listener skips reporting, but the listener is still
-            // removed below.
-            if ( rectangleBannerView.adListener != null && !rectangleBannerView.destroyed ) {
-                rectangleBannerView.adListener.onAdShowed();
+            // A destroyed view skips reporting, but the listener is still removed below.
+            if ( !rectangleBannerView.destroyed ) {
+                if ( rectangleBannerView.adListener != null ) {
+                    rectangleBannerView.adListener.onAdShowed();
+                }
 
                 //展示埋点
                 if ( rectangleBannerView.dspResponse != null && !TextUtils.isEmpty(

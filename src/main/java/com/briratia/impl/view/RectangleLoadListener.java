@@ -22,10 +22,10 @@ public final class RectangleLoadListener implements DspLoadCallback {
                 dspResponse,
                 rectangleBannerView.adData,
                 new RectangleClickListener( this, dspResponse ) ) );
-        // Without an adListener, loaded stays unchanged and no destroy runnable is added.
+        // The destroy runnable is always added; without an adListener, loaded stays unchanged.
+        rectangleBannerView.addDestroyRunnable();
         if ( rectangleBannerView.adListener != null ) {
             rectangleBannerView.loaded = true;
-            rectangleBannerView.addDestroyRunnable();
             rectangleBannerView.adListener.onAdLoadFinish( null );
         }
     }

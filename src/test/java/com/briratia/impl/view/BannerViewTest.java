@@ -166,8 +166,15 @@ public class BannerViewTest {
         activity.setContentView(chargeAd);
         chargeAd.loadAd();
         RectangleBannerView rectangle = (RectangleBannerView) chargeAd.getChildAt(1);
-        TestSafeApp.await(() -> server.hits("/dsp/c1") == 1);
+        TestSafeApp.await(() -> rectangle.getChildCount() == 1);
+        // Shown without an ad listener: the impression is still tracked, and the report is due
+        // a second later, unless the view is released before that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         chargeAd.releaseAd();
+        TestSafeApp.await(() -> server.hits("/track/impression/c1") == 1);
+        settle();
+        assertEquals(1, server.hits("/track/impression/c1"));
+        assertEquals(0, server.hits("/track/report/c1"));
         assertTrue(rectangle.destroyed);
         assertEquals(1, chargeAd.getChildCount());
 
