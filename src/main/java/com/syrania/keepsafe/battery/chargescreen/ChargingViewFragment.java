@@ -136,6 +136,7 @@ public class ChargingViewFragment extends com.syrania.keepsafe.battery.chargescr
         super.onPause();
         this.batteryMonitor.releaseEvent(this.batteryEvent);
         this.chargeIndicator.stopAnimation();
+        stopAnimation();
         if (this.clockTask != null) {
             this.clockTask.cancel();
             this.clockTask = null;

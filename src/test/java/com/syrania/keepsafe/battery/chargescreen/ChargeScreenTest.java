@@ -3,6 +3,7 @@ package com.syrania.keepsafe.battery.chargescreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.briratia.impl.Config;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,9 +132,13 @@ public class ChargeScreenTest {
 
     @Test
     public void theChargingPageShowsClockAndBatteryByBandAndSwipingBackCloses() throws Exception {
+        // Frames come with the looper's clock, so animations run in time.
+        ShadowChoreographer.setPaused(true);
         battery(50, 100, BatteryManager.BATTERY_STATUS_CHARGING);
         broadcast(Intent.ACTION_POWER_CONNECTED);
-        ChargeScreenActivity activity = Robolectric.buildActivity(ChargeScreenActivity.class).setup().get();
+        ActivityController<ChargeScreenActivity> controller = Robolectric.buildActivity(ChargeScreenActivity.class).setup();
+        ChargeScreenActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewPager pager = activity.findViewById(R.id.battery_viewpager);
         assertEquals(1, pager.getCurrentItem());
         ChargingViewFragment page = (ChargingViewFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -141,6 +149,17 @@ public class ChargeScreenTest {
         assertEquals("50", text(activity, R.id.csp_battery_level_tv));
         assertEquals("Time left: 1 h 0 min", text(activity, R.id.csp_battery_time_remain));
         assertEquals(activity.getString(R.string.charge_status_continuous), text(activity, R.id.csp_battery_status));
+        // The gradient pulses only while the page is resumed.
+        View gradient = activity.findViewById(R.id.fcs_charge_gradient_v);
+        controller.pause();
+        float alpha = gradient.getAlpha();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(alpha, gradient.getAlpha(), 0f);
+        controller.resume();
+        TestSafeApp.await(() -> gradient.getAlpha() != alpha);
+        assertNotEquals(alpha, gradient.getAlpha(), 0f);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         battery(20, 100, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(activity.getString(R.string.charge_status_normal), text(activity, R.id.csp_battery_status));
         battery(81, 100, BatteryManager.BATTERY_STATUS_CHARGING);
