@@ -15,11 +15,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syrania.imageloader.c;
-import com.syrania.imageloader.d;
-import com.syrania.imageloader.core.ImageScaleType;
-import com.syrania.imageloader.core.i;
-import com.syrania.imageloader.core.p;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.syrania.keepsafe.R;
 import com.syrania.keepsafe.SafeApp;
 import com.syrania.keepsafe.TaskExecutor;
@@ -182,22 +183,25 @@ public class AdvanceUpgradeActivity extends BaseActivity {
     final class TrashAdapter extends RecyclerView.Adapter {
         final AdvanceUpgradeActivity activity = AdvanceUpgradeActivity.this;
         private Context context = SafeApp.getInstance();
-        private c displayOptions;
-        private d imageLoader;
-        private p loaderConfig;
+        private DisplayImageOptions displayOptions;
+        private ImageLoader imageLoader;
+        private ImageLoaderConfiguration loaderConfig;
 
         public TrashAdapter() {
-            displayOptions = new c.a().a(R.mipmap.img_vid_loading)
-                    .b(R.mipmap.img_vid_loading)
-                    .c(R.mipmap.img_vid_loading)
-                    .a(true).d(true).b(true)
-                    .e(true)
-                    .a(new i(500))
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a(ImageScaleType.EXACTLY_STRETCHED)
-                    .a();
-            this.imageLoader = d.a();
+            displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.img_vid_loading)
+                    .showImageForEmptyUri(R.mipmap.img_vid_loading)
+                    .showImageOnFail(R.mipmap.img_vid_loading)
+                    .resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(500))
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .build();
+            this.imageLoader = ImageLoader.getInstance();
             this.loaderConfig = ImageConfigHelper.getLoaderConfig();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(loaderConfig);
+            }
         }
 
         @Override
@@ -231,7 +235,7 @@ public class AdvanceUpgradeActivity extends BaseActivity {
 
             // An empty thumbnail path falls back to the placeholder instead of calling the loader.
             if (!TextUtils.isEmpty(item.getThumbPath())) {
-                imageLoader.a(item.getThumbPath(), mediaHolder.thumbnail, displayOptions, loaderConfig);
+                imageLoader.displayImage(ImageDownloader.Scheme.FILE.wrap(item.getThumbPath()), mediaHolder.thumbnail, displayOptions);
             } else {
                 mediaHolder.thumbnail.setImageResource(R.mipmap.main_img_empty);
             }

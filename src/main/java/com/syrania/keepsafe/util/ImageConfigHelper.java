@@ -1,14 +1,14 @@
 package com.syrania.keepsafe.util;
 
-import com.syrania.imageloader.core.p;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.syrania.keepsafe.SafeApp;
 
 public final class ImageConfigHelper {
-    private static p loaderConfig;
+    private static ImageLoaderConfiguration loaderConfig;
 
-    public static synchronized p getLoaderConfig() {
+    public static synchronized ImageLoaderConfiguration getLoaderConfig() {
         if (loaderConfig == null) {
-            loaderConfig = new p(SafeApp.getContext());
+            loaderConfig = ImageLoaderConfiguration.createDefault(SafeApp.getContext());
         }
         return loaderConfig;
     }
