@@ -225,7 +225,7 @@ public class AdvanceUpgradeActivity extends BaseActivity {
 
             // Every cell, including the footer, gets a click listener before the footer early
             // return.
-            mediaHolder.itemView.setOnClickListener(new UpgradeClickListener2(this));
+            mediaHolder.itemView.setOnClickListener(new TrashItemClickListener(this));
 
             if (getItemViewType(position) == ITEM_FOOTER) return;
 
