@@ -1,9 +1,11 @@
 package com.syrania.keepsafe.album;
 
-final class AlbumTrashLoader implements java.lang.Runnable {
-    final com.syrania.keepsafe.album.AdvanceUpgradeActivity activity;
+import com.syrania.keepsafe.mgr.MediaManager;
 
-    AlbumTrashLoader(com.syrania.keepsafe.album.AdvanceUpgradeActivity activity) {
+final class AlbumTrashLoader implements Runnable {
+    final AdvanceUpgradeActivity activity;
+
+    AlbumTrashLoader(AdvanceUpgradeActivity activity) {
         this.activity = activity;
     }
 
@@ -11,6 +13,6 @@ final class AlbumTrashLoader implements java.lang.Runnable {
     public final void run() {
         // Reads the trash album on the calling thread, then hands the list to the UI thread for
         // display.
-        this.activity.runOnUiThread(new com.syrania.keepsafe.album.AlbumListUpdater(this, com.syrania.keepsafe.mgr.MediaManager.getInstance().getAlbumMedia("__album_trash__")));
+        this.activity.runOnUiThread(new AlbumListUpdater(this, MediaManager.getInstance().getAlbumMedia("__album_trash__")));
     }
 }

@@ -1,15 +1,17 @@
 package com.syrania.keepsafe.album;
 
-final class TrashItemClickListener implements android.view.View.OnClickListener {
-    final com.syrania.keepsafe.album.AdvanceUpgradeActivity.TrashAdapter adapter;
+import android.view.View;
 
-    TrashItemClickListener(com.syrania.keepsafe.album.AdvanceUpgradeActivity.TrashAdapter adapter) {
+final class TrashItemClickListener implements View.OnClickListener {
+    final AdvanceUpgradeActivity.TrashAdapter adapter;
+
+    TrashItemClickListener(AdvanceUpgradeActivity.TrashAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public final void onClick(android.view.View view) {
+    public final void onClick(View view) {
         // Forwards the click to the activity that owns the adapter; no state is kept here.
-        com.syrania.keepsafe.album.AdvanceUpgradeActivity.onUpgradeClick(this.adapter.activity);
+        AdvanceUpgradeActivity.onUpgradeClick(this.adapter.activity);
     }
 }

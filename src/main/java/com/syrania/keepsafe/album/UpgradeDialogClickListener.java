@@ -1,20 +1,25 @@
 package com.syrania.keepsafe.album;
 
-final class UpgradeDialogClickListener implements android.content.DialogInterface.OnClickListener {
-    final com.syrania.keepsafe.album.AdvanceUpgradeActivity activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 
-    UpgradeDialogClickListener(com.syrania.keepsafe.album.AdvanceUpgradeActivity activity) {
+import com.syrania.keepsafe.inappbilling.NoAdHandler;
+
+final class UpgradeDialogClickListener implements DialogInterface.OnClickListener {
+    final AdvanceUpgradeActivity activity;
+
+    UpgradeDialogClickListener(AdvanceUpgradeActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(android.content.DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Until billing inventory is ready the feature screen is not opened; the activity's own
         // handler deals with the wait instead.
-        if (!com.syrania.keepsafe.inappbilling.NoAdHandler.getInstance().isInventoryReady()) {
-            com.syrania.keepsafe.album.AdvanceUpgradeActivity.onInventoryNotReady(this.activity);
+        if (!NoAdHandler.getInstance().isInventoryReady()) {
+            AdvanceUpgradeActivity.onInventoryNotReady(this.activity);
             return;
         }
-        this.activity.startActivity(new android.content.Intent(this.activity, com.syrania.keepsafe.album.AdvanceFeatureActivity.class));
+        this.activity.startActivity(new Intent(this.activity, AdvanceFeatureActivity.class));
     }
 }
