@@ -43,7 +43,7 @@ final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
             // removeOnGlobalLayoutListener exists from API 16. Older releases only have
             // removeGlobalOnLayoutListener.
-            if ( Build.VERSION.SDK_INT >= 16 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
                 bannerView.getViewTreeObserver()
                           .removeOnGlobalLayoutListener( this );
             } else {

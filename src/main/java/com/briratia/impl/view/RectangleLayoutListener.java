@@ -44,7 +44,7 @@ final class RectangleLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
             // removeOnGlobalLayoutListener was added in API 16. Earlier versions need
             // removeGlobalOnLayoutListener.
-            if ( Build.VERSION.SDK_INT >= 16 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
                 rectangleBannerView.getViewTreeObserver()
                           .removeOnGlobalLayoutListener( this );
             } else {

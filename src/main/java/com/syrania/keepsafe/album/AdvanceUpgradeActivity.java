@@ -3,6 +3,7 @@ package com.syrania.keepsafe.album;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class AdvanceUpgradeActivity extends BaseActivity {
     Dialog advUpgradeDialog;
 
     private static final int ITEM_IMG = 0;
-    private static final int ITEM_FOOTER = 1;
+    static final int ITEM_FOOTER = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,7 @@ public class AdvanceUpgradeActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.aau_toolbar);
         toolbar.setTitle(R.string.main_trash_album);
         setSupportActionBar(toolbar);
-        // -1 is the ARGB value 0xFFFFFFFF, which is opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.mipmap.ic_action_back);
         toolbar.setNavigationOnClickListener(new UpgradeBackListener(this));
 

@@ -26,7 +26,7 @@ final class AlbumListUpdater implements Runnable {
         // The trailing entry appears only when at least one item was added; an empty trash shows
         // nothing.
         if (!this.owner.activity.items.isEmpty()) {
-            this.owner.activity.items.add(new AlbumRecyclerView.AlbumItem(1));
+            this.owner.activity.items.add(new AlbumRecyclerView.AlbumItem(AdvanceUpgradeActivity.ITEM_FOOTER));
         }
         this.owner.activity.adapter.notifyDataSetChanged();
     }

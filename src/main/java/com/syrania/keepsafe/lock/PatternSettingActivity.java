@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syrania.keepsafe.R;
@@ -53,18 +54,18 @@ public class PatternSettingActivity extends BaseActivity implements PatternSetti
         protectFragment = new PasswordProtectFragment();
         patternFragment = new PatternSettingFragment();
         if ("password_protect_ques_id".equals(fromId)) {
-            this.processView.setVisibility(8);
+            this.processView.setVisibility(View.GONE);
             this.showFragment(0);
         } else if ("modify_pass_ques_id".equals(fromId)) {
-            this.processView.setVisibility(0);
+            this.processView.setVisibility(View.VISIBLE);
             this.processView.setStepOneOnlyPassword();
             this.showFragment(1);
         } else if ("forget_pass_ques_id".equals(fromId)) {
-            this.processView.setVisibility(0);
+            this.processView.setVisibility(View.VISIBLE);
             this.processView.setStepOneOnlyPassword();
             this.showFragment(1);
         } else {
-            this.processView.setVisibility(0);
+            this.processView.setVisibility(View.VISIBLE);
             this.showFragment(1);
         }
         patternFragment.setSettingPasswordListener(this);
