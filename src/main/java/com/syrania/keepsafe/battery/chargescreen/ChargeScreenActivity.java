@@ -1,22 +1,40 @@
 package com.syrania.keepsafe.battery.chargescreen;
 
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.syrania.keepsafe.R;
+import com.syrania.keepsafe.TaskExecutor;
+import com.syrania.keepsafe.battery.view.EmptyFragment;
+import com.syrania.keepsafe.home.BaseActivity;
+
 /**
  * Full-screen charging view with two pages; swiping back to the empty first page closes it.
  */
-public class ChargeScreenActivity extends com.syrania.keepsafe.home.BaseActivity implements android.support.v4.view.ViewPager.OnPageChangeListener {
-    private static final java.lang.String TAG;
-    private android.support.v4.view.ViewPager pager;
-    private com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.PageEntry[] pages;
+public class ChargeScreenActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+    private static final String TAG = ChargeScreenActivity.class.getSimpleName();
+    private ViewPager pager;
+    private PageEntry[] pages = new PageEntry[2];
 
-    final class ChargePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    final class ChargePagerAdapter extends FragmentPagerAdapter {
 
-        public ChargePagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
+        public ChargePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public final android.support.v4.app.Fragment getItem(int i) {
-            return ChargeScreenActivity.this.pages[i].fragment;
+        public final Fragment getItem(int position) {
+            return ChargeScreenActivity.this.pages[position].fragment;
         }
 
         @Override
@@ -25,79 +43,70 @@ public class ChargeScreenActivity extends com.syrania.keepsafe.home.BaseActivity
         }
 
         @Override
-        public final java.lang.CharSequence getPageTitle(int i) {
-            return ChargeScreenActivity.this.pages[i].title;
+        public final CharSequence getPageTitle(int position) {
+            return ChargeScreenActivity.this.pages[position].title;
         }
     }
 
     final class PageEntry {
-        com.syrania.keepsafe.battery.chargescreen.BaseBatteryFragment fragment;
-        java.lang.String title;
+        BaseBatteryFragment fragment;
+        String title;
     }
 
-    static {
-        TAG = com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.class.getSimpleName();
-    }
-
-    public ChargeScreenActivity() {
-        this.pages = new com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.PageEntry[2];
-    }
-
-    public static void show(android.content.Context context) {
-        android.content.Intent intent = new android.content.Intent(context, com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+    public static void show(Context context) {
+        Intent intent = new Intent(context, ChargeScreenActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The launch runs 500 ms later on the shared handler, not immediately.
-        com.syrania.keepsafe.TaskExecutor.getHandler().postDelayed(new com.syrania.keepsafe.battery.chargescreen.ChargeScreenLauncher(context, intent), 500);
+        TaskExecutor.getHandler().postDelayed(new ChargeScreenLauncher(context, intent), 500);
     }
 
     @Override
-    protected void onCreate(android.os.Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Removes the title bar; this must precede setContentView or the window rejects the
         // request.
-        requestWindowFeature(1);
-        android.view.Window window = getWindow();
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = getWindow();
         // Fullscreen and shown above the lock screen
-        window.setFlags(1024, 1024);
-        window.addFlags(524288);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         boolean keyguardSecure = false;
         // isKeyguardSecure needs API 16; below that the keyguard is treated as not secure.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
-            android.app.KeyguardManager keyguardManager = (android.app.KeyguardManager) getSystemService("keyguard");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null) {
                 keyguardSecure = keyguardManager.isKeyguardSecure();
             }
         }
         // Only dismiss the keyguard when it is not secured
         if (!keyguardSecure) {
-            window.addFlags(4194304);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
         // Turn the screen on
-        window.addFlags(2097152);
-        setContentView(com.syrania.keepsafe.R.layout.activity_charging_screen);
-        this.pages[0] = new com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.PageEntry();
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        setContentView(R.layout.activity_charging_screen);
+        this.pages[0] = new PageEntry();
         this.pages[0].title = "type_0";
-        this.pages[0].fragment = new com.syrania.keepsafe.battery.view.EmptyFragment();
-        this.pages[1] = new com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.PageEntry();
+        this.pages[0].fragment = new EmptyFragment();
+        this.pages[1] = new PageEntry();
         this.pages[1].title = "type_1";
-        this.pages[1].fragment = new com.syrania.keepsafe.battery.chargescreen.ChargingViewFragment();
-        android.support.v4.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
+        this.pages[1].fragment = new ChargingViewFragment();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         // After a recreate, the fragment manager restores the old pager fragments, and the adapter
         // would reuse them by tag instead of the new pages. They are dropped first, and any
         // failure is ignored.
         try {
-            android.support.v4.app.FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
             if (supportFragmentManager.getFragments() != null) {
-                for (android.support.v4.app.Fragment fragment : supportFragmentManager.getFragments()) {
+                for (Fragment fragment : supportFragmentManager.getFragments()) {
                     beginTransaction.remove(fragment);
                 }
             }
             beginTransaction.commit();
         } catch (Exception e) {
         }
-        this.pager = (android.support.v4.view.ViewPager) findViewById(com.syrania.keepsafe.R.id.battery_viewpager);
-        this.pager.setAdapter(new com.syrania.keepsafe.battery.chargescreen.ChargeScreenActivity.ChargePagerAdapter(getSupportFragmentManager()));
+        this.pager = (ViewPager) findViewById(R.id.battery_viewpager);
+        this.pager.setAdapter(new ChargePagerAdapter(getSupportFragmentManager()));
         // Keeps the neighbouring page alive, so both pages stay created.
         this.pager.setOffscreenPageLimit(1);
         // Start on the charging page; page 0 is reachable only by swiping.
@@ -108,27 +117,27 @@ public class ChargeScreenActivity extends com.syrania.keepsafe.home.BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // System UI hiding needs API 19 and waits a second after resume.
-            com.syrania.keepsafe.TaskExecutor.getHandler().postDelayed(new com.syrania.keepsafe.battery.chargescreen.HideSystemUiTask(this), 1000);
+            TaskExecutor.getHandler().postDelayed(new HideSystemUiTask(this), 1000);
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page 0 is the empty page; swiping to it closes the screen
-        if (i == 0) {
+        if (position == 0) {
             // The short delay lets the swipe settle before the activity finishes.
-            com.syrania.keepsafe.TaskExecutor.getHandler().postDelayed(new com.syrania.keepsafe.battery.chargescreen.FinishTask(this), 250);
+            TaskExecutor.getHandler().postDelayed(new FinishTask(this), 250);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
