@@ -9,7 +9,6 @@ import com.briratia.EtapAdType;
 import com.briratia.EtapBuild;
 import com.briratia.listener.AdLoadListener;
 import com.briratia.impl.AdLoader;
-import com.briratia.impl.Config;
 import com.briratia.impl.common.BannerType;
 import com.briratia.impl.ads.NativeAd;
 
@@ -27,10 +26,6 @@ public final class NativeAdLoader implements AdLoadListener {
      * Must be set before any callback arrives. onError and onLoad post to it without a null check.
      */
     Handler handler;
-
-    static {
-        String tag = Config.logTag;
-    }
 
     /**
      * The listener is attached before load() so results come back here. Only one ad is requested,

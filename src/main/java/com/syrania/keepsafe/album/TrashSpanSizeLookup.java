@@ -13,7 +13,8 @@ final class TrashSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public final int getSpanSize(int position) {
-        // The footer takes the full span count, and every other item takes one column.
+        // View type 1 is the footer. It takes the full span count, and every other item takes one
+        // column.
         return activity.adapter.getItemViewType(position) == AdvanceUpgradeActivity.ITEM_FOOTER ? manager.getSpanCount() : 1;
     }
 }
